@@ -54,7 +54,7 @@ public class JArrayObj extends ArrayList<Object> implements JSONObj {
 	 */
 	public static JArrayObj decode(String json) throws JSONDecodeException {
 		json = json.trim();
-		if (json.charAt(0) != '[' || json.charAt(json.length() - 1) != ']') {
+		if (json.length() < 1 || json.charAt(0) != '[' || json.charAt(json.length() - 1) != ']') {
 			throw new JSONDecodeException("String: " + json + " is not a array json!");
 		}
 		boolean isout = true;
@@ -63,10 +63,14 @@ public class JArrayObj extends ArrayList<Object> implements JSONObj {
 		int curPos = 1;
 		// 存储解析结果
 		JArrayObj result = new JArrayObj();
-		// The scan starts at the opening bracket, so top-level elements sit at arraydep 1. Commas
-		// split only outside strings and outside any open object.
+		// The scan starts at the opening bracket, so top-level elements sit at arraydep 1. Inside
+		// strings only quotes and backslashes count, so brackets, braces and commas there are text.
+		// Commas split only outside strings and outside any open object.
 		for (int i = 0; i < json.length(); i++) {
 			char c = json.charAt(i);
+			if (!isout && c != '"' && c != '\\') {
+				continue;
+			}
 			switch (c) {
 			case '"':
 				isout = !isout;

@@ -58,7 +58,7 @@ public class JMapObj extends HashMap<String, Object> implements JSONObj {
 	 */
 	public static JSONObj decode(String json) throws JSONDecodeException {
 		json = json.trim();
-		if (json.charAt(0) != '{' || json.charAt(json.length() - 1) != '}') {
+		if (json.length() < 1 || json.charAt(0) != '{' || json.charAt(json.length() - 1) != '}') {
 			throw new JSONDecodeException("String: " + json + " is not a object json!");
 		}
 		boolean isout = true;
@@ -68,10 +68,14 @@ public class JMapObj extends HashMap<String, Object> implements JSONObj {
 		Object[] kvPair;
 		// 存储解析结果
 		JMapObj result = new JMapObj();
-		// The opening brace puts top-level pairs at objdep 1. Pairs are split only at commas
-		// outside strings and outside any open array.
+		// The opening brace puts top-level pairs at objdep 1. Inside strings only quotes and
+		// backslashes count, so brackets, braces and commas there are text. Pairs are split only
+		// at commas outside strings and outside any open array.
 		for (int i = 0; i < json.length(); i++) {
 			char c = json.charAt(i);
+			if (!isout && c != '"' && c != '\\') {
+				continue;
+			}
 			switch (c) {
 			case '"':
 				isout = !isout;
@@ -154,10 +158,9 @@ public class JMapObj extends HashMap<String, Object> implements JSONObj {
 				break;
 			case ':':
 				if (isout) {
-					String keyStr = str.substring(0, i);
-					// The key text is not trimmed, so its closing quote must sit right before the
-					// colon. A length of at least 3 rejects the empty key "".
-					if (keyStr.charAt(0) != '"' || keyStr.charAt(keyStr.length() - 1) != '"' || keyStr.length() < 3) {
+					String keyStr = str.substring(0, i).trim();
+					// The trimmed key text must be a quoted string, the empty key "" included.
+					if (keyStr.length() < 2 || keyStr.charAt(0) != '"' || keyStr.charAt(keyStr.length() - 1) != '"') {
 						throw new JSONDecodeException("String: " + str + " is not a json key-value pair!");
 					}
 					kvPair[0] = JSONObjFactory.parseSubString(keyStr);

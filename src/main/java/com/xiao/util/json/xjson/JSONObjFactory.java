@@ -105,15 +105,20 @@ public class JSONObjFactory {
 	 * @throws JSONDecodeException
 	 */
 	static String decodeString(String strvalue) throws JSONDecodeException {
-		strvalue = strvalue.replaceAll("\\\\\\\\", "\\\\");
-		strvalue = strvalue.replaceAll("\\\\b", "\b");
-		strvalue = strvalue.replaceAll("\\\\t", "\t");
-		strvalue = strvalue.replaceAll("\\\\n", "\n");
-		strvalue = strvalue.replaceAll("\\\\f", "\f");
-		strvalue = strvalue.replaceAll("\\\\r", "\r");
-		strvalue = strvalue.replaceAll("\\\\\"", "\"");
-
-		return parseUnicode(strvalue);
+		// Each escaped backslash splits the text, so that its backslash starts no other escape. The
+		// pieces are decoded alone and joined with one backslash.
+		StringBuffer strBuf = new StringBuffer();
+		for (String piece : strvalue.split("\\\\\\\\", -1)) {
+			strvalue = piece.replaceAll("\\\\b", "\b");
+			strvalue = strvalue.replaceAll("\\\\t", "\t");
+			strvalue = strvalue.replaceAll("\\\\n", "\n");
+			strvalue = strvalue.replaceAll("\\\\f", "\f");
+			strvalue = strvalue.replaceAll("\\\\r", "\r");
+			strvalue = strvalue.replaceAll("\\\\\"", "\"");
+			strvalue = strvalue.replaceAll("\\\\/", "/");
+			strBuf.append(parseUnicode(strvalue)).append('\\');
+		}
+		return strBuf.substring(0, strBuf.length() - 1);
 	}
 
 	/**
